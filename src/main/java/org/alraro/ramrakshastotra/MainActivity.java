@@ -64,6 +64,7 @@ import com.google.android.gms.ads.AdView;
     final Handler handler = new Handler();
     AlertDialog.Builder alertDialogBuilder = null;
     Dialog mDialog;
+    PhoneStateListener phoneStateListener;
     
     /*
      * onCreate Function - Sets up the lyrics, the player controls, the list and the ad
@@ -260,7 +261,7 @@ import com.google.android.gms.ads.AdView;
 	    }); 
 	    
 	    // Phone call Pause
-	    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+	    phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                     // Ringing and off-hook both pause; when the call ends (idle) the player only
@@ -539,9 +540,9 @@ import com.google.android.gms.ads.AdView;
                          {
                     // After stop() the player cannot be started again without preparing it, which
                     // is why a new prepared player replaces it below.
+                    mediaPlayer.seekTo(0);
                     mediaPlayer.stop();
                     btn_play.setBackgroundResource(R.drawable.ic_play);
-                    mediaPlayer.seekTo(0);
                     // Row 0 is brought back to the top and highlighted so the list matches the
                     // reset position.
                     listView.setSelection(0);                        
@@ -554,6 +555,7 @@ import com.google.android.gms.ads.AdView;
 
 
                 }
+               mediaPlayer.release();
                mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.stair);
            }
   };
@@ -725,7 +727,7 @@ import com.google.android.gms.ads.AdView;
 					handler.removeCallbacksAndMessages(null);
 					MainActivity.this.onBackPressed();
 		            dialog.cancel();                    
-		            onDestroy();
+		            finish();
 				}
 			})
 			 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() 
@@ -805,8 +807,13 @@ import com.google.android.gms.ads.AdView;
 	@Override
 	public void onDestroy()
 	{
-		// Stop the progress updates
+		// Stop the progress updates, stop listening for calls and free the player
 		super.onDestroy();
        handler.removeCallbacksAndMessages(null);
+       TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+       if(mgr != null) {
+             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+       }
+       mediaPlayer.release();
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class MainActivityTest {
     // The recitation's length, which the timing table ends at; Robolectric's player knows no media
     int duration = 461000;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before
@@ -35,7 +38,8 @@ public class MainActivityTest {
     }
 
     void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(1);  // the screen is laid out before the user touches it
     }
 
@@ -68,6 +72,12 @@ public class MainActivityTest {
         ColorDrawable background = (ColorDrawable) row.getBackground();
         return (background.getColor() & 0xFFFFFF) == (activity.MY_COLOR & 0xFFFFFF) && background.getAlpha() > 0
                 && background.getAlpha() < 255;
+    }
+
+    /** Makes a call that the player's state does not allow throw, where a device would fail it. */
+    static MediaPlayer strict(MediaPlayer player) {
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        return player;
     }
 
     /** A drag on the seek bar, as the user makes it. */
@@ -154,7 +164,9 @@ public class MainActivityTest {
     public void stopBringsRowZeroBackAndPlayStartsAgain() {
         start();
         click(activity.btn_play, 100);
+        MediaPlayer stopped = strict(activity.mediaPlayer);
         click(activity.btn_stop, 1);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
         assertEquals(R.drawable.ic_play, icon(activity.btn_play));
         // a stopped player cannot start again: Stop leaves a fresh one, prepared
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(activity.mediaPlayer).getState());
@@ -205,6 +217,13 @@ public class MainActivityTest {
         activity.tv_elapsedTime.setText("gone");
         idle(3);
         assertEquals("gone", activity.tv_elapsedTime.getText().toString());
+
+        MediaPlayer player = strict(activity.mediaPlayer);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // a call after the screen is gone must not reach the released player
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     @Test
