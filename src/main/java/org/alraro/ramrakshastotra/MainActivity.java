@@ -240,7 +240,7 @@ import com.google.android.gms.ads.AdView;
 	    /*
 	     * Transparent selector, so touched rows are not highlighted.
 	     */
-	    listView.setSelector(new ColorDrawable(0x00000000));	    
+	    listView.setSelector(new ColorDrawable(Color.TRANSPARENT));	    
 	  	  
 	    // Consume move events so the list cannot be scrolled by hand
 	    listView.setOnTouchListener(new View.OnTouchListener()
@@ -602,7 +602,7 @@ import com.google.android.gms.ads.AdView;
 			
 			listView.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] {0, MY_COLOR, 0})); 
 		    listView.setDividerHeight(1);
-		    listView.setSelector(new ColorDrawable(0x00000000));	    
+		    listView.setSelector(new ColorDrawable(Color.TRANSPARENT));	    
 		}
 	};
 	
