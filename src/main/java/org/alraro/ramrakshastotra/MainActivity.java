@@ -311,7 +311,6 @@ import com.google.android.gms.ads.AdView;
 			if(mediaPlayer.isPlaying())
 			{
 				mediaPlayer.pause();
-				mediaPlayer.getCurrentPosition();
 				btn_play.setBackgroundResource(R.drawable.ic_play);
 				listView.refreshDrawableState();
 	    		listView.invalidate();
