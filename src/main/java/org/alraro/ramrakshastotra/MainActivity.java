@@ -180,8 +180,8 @@ import com.google.android.gms.ads.AdView;
 		// typeface is loaded here but not read in this class.
 		final String	FONT_Hindi = "fonts/DroidSansDevanagari-Regular.ttf";
 		tf = Typeface.createFromAsset(getAssets(), FONT_Hindi);
-        final String	FONT_s_day = "fonts/AnmolHindi.ttf";
-        tf1 = Typeface.createFromAsset(this.getAssets(), FONT_s_day);
+        final String	FONT_AnmolHindi = "fonts/AnmolHindi.ttf";
+        tf1 = Typeface.createFromAsset(this.getAssets(), FONT_AnmolHindi);
 
 		
 		/*
