@@ -770,7 +770,7 @@ import com.google.android.gms.ads.AdView;
         int currentSeconds		= ((CurrentDuration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         
         String	elapsed_time	= "";
-        String	reamining_time	= null;
+        String	total_time	= null;
         // Hours are shown only for tracks of an hour or more; in that case both times go into the
         // elapsed label in the form 01:02:03/01:10:00.
         if(totalHours > 0)
@@ -785,7 +785,7 @@ import com.google.android.gms.ads.AdView;
         	elapsed_time		+= String.format("%02d:%02d", currentMinutes ,currentSeconds);
 			
         	// This label shows the total length of the track, not the time left.
-        	reamining_time		= "" + 		String.format("%02d:%02d", totalMinutes ,totalSeconds);
+        	total_time		= "" + 		String.format("%02d:%02d", totalMinutes ,totalSeconds);
         }
         
         tv_elapsedTime			= (TextView) findViewById(R.id.tv_elapsedTime);
@@ -793,7 +793,7 @@ import com.google.android.gms.ads.AdView;
         
         tv_elapsedTime.setText(elapsed_time + "");
         
-        tv_remainingTime.setText(reamining_time + "");
+        tv_remainingTime.setText(total_time + "");
     	
     }
 
