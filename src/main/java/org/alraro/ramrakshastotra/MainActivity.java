@@ -570,7 +570,6 @@ import com.google.android.gms.ads.AdView;
 			// Position and pixel offset of the top row are read before the adapter is replaced,
 			// then restored with setSelectionFromTop, so switching language keeps the same verse
 			// at the same place.
-			ListView listView = (ListView)findViewById(R.id.listView1);			
 			int index = listView.getFirstVisiblePosition();
 			View v1 = listView.getChildAt(0);
 			// The offset is 0 when the list has no child views yet.
